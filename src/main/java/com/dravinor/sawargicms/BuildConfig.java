@@ -1,0 +1,9 @@
+package com.dravinor.sawargicms;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.dravinor.sawargicms";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final String VERSION_NAME = "1.8";
+    public static final int VERSION_CODE = 9;
+}
