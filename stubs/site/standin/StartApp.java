@@ -1,0 +1,90 @@
+// Stand-in host's start (README: mvn test -Dtest=StartApp): starts the stand-in site, launches the
+// app under Robolectric from SplashActivity and, when the update check lets it through, the
+// activity SplashActivity started; lets Home load, prints the texts on the screen and saves
+// target/start.png.
+package standin;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dravinor.sawargicms.Activity.SplashActivity;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+    private final PausedExecutorService background = new PausedExecutorService();
+
+    @Test
+    public void start() throws Exception {
+        StandInSite.start();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        settle();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (next == null) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            System.out.println("The update check did not let the app through: "
+                    + (dialog != null && dialog.isShowing() ? "update dialog shown" : ShadowToast.getTextOfLatestToast()));
+            return;
+        }
+        Class<? extends Activity> started = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(started, next).setup().get();
+        settle();
+        Thread.sleep(500);
+        settle();
+        View screen = activity.getWindow().getDecorView();
+        System.out.println("Screen of " + started.getSimpleName() + ":");
+        print(screen);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Saved target/start.png");
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private void settle() {
+        do {
+            shadowOf(getMainLooper()).idle();
+        } while (background.runAll() > 0);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
