@@ -30,6 +30,7 @@ import org.jsoup.nodes.Entities;
 
 public final class StandInSite {
     static final int PAGE_SIZE = 8;
+    private static final Pattern HOME = Pattern.compile("/(page/(\\d+)/)?");
     private static final Pattern EPISODE = Pattern.compile("/(.+)-episode-(\\d+)/");
 
     private static final class Title {
@@ -94,7 +95,7 @@ public final class StandInSite {
                     + "\" href=\"https://updates.example/download/app-" + esc(version) + ".apk\">Download</a></div></body></html>";
         }
         List<Title> titles = catalogue();
-        Matcher home = Pattern.compile("/(page/(\\d+)/)?").matcher(path);
+        Matcher home = HOME.matcher(path);
         if (home.matches()) {
             return home(titles, home.group(2) == null ? 1 : Integer.parseInt(home.group(2)));
         }

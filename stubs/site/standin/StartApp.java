@@ -4,7 +4,6 @@
 // target/start.png.
 package standin;
 
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,32 +16,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravinor.sawargicms.Activity.SplashActivity;
+import com.dravinor.sawargicms.SiteTest;
 
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartApp {
-    private final PausedExecutorService background = new PausedExecutorService();
-
+public class StartApp extends SiteTest {
     @Test
     public void start() throws Exception {
-        StandInSite.start();
-        ShadowPausedAsyncTask.overrideExecutor(background);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        settle();
+        Activity splash = open(SplashActivity.class);
         Intent next = shadowOf(splash).getNextStartedActivity();
         if (next == null) {
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -64,14 +54,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved target/start.png");
-        ShadowPausedAsyncTask.reset();
-    }
-
-    private void settle() {
-        do {
-            shadowOf(getMainLooper()).idle();
-        } while (background.runAll() > 0);
-        shadowOf(getMainLooper()).idle();
     }
 
     private static void print(View view) {
