@@ -1,24 +1,27 @@
 // Stand-in site: answers for https://anime-indo.cc and https://updates.example on 127.0.0.1:443,
 // building every page from the catalogue file (setting standin.catalogue, by default
 // stubs/site/catalogue.tsv) in the markup that the app's selectors read. The update page's
-// version is the setting standin.update.version, 1.0 by default.
+// version is the setting standin.update.version, 1.0 by default. A path ending in /images/NAME gets
+// the PNG file NAME from the folder images/ beside the catalogue file.
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
+import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,6 +35,7 @@ public final class StandInSite {
     static final int PAGE_SIZE = 8;
     private static final Pattern HOME = Pattern.compile("/(page/(\\d+)/)?");
     private static final Pattern EPISODE = Pattern.compile("/(.+)-episode-(\\d+)/");
+    private static final Pattern IMAGE = Pattern.compile(".*/images/([^/]+)");
 
     private static final class Title {
         String slug, title, image, description;
@@ -59,32 +63,64 @@ public final class StandInSite {
             // Conscrypt, so the server context comes from Conscrypt.
             SSLContext tls = SSLContext.getInstance("TLS", new org.conscrypt.OpenSSLProvider());
             tls.init(kmf.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(tls));
-            server.createContext("/", StandInSite::answer);
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
+            // The JDK's HttpServer refuses a target that begins with "//", which EpisodeActivity's
+            // cover has, so the site reads its requests from a plain TLS server socket.
+            ServerSocket server = tls.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName("127.0.0.1"));
+            ExecutorService connections = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "standin-site");
                 t.setDaemon(true);
                 return t;
-            }));
-            server.start();
+            });
+            connections.execute(() -> {
+                while (true) {
+                    try {
+                        Socket client = server.accept();
+                        connections.execute(() -> answer(client));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
             System.setProperty("standin.started", "true");
         }
     }
 
-    private static void answer(HttpExchange exchange) throws IOException {
-        String html;
-        try {
-            html = page(exchange.getRequestURI().getPath());
-        } catch (RuntimeException e) {
-            html = null;
+    /** Answers one GET request on the connection, then closes it. */
+    private static void answer(Socket client) {
+        try (Socket connection = client) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.ISO_8859_1));
+            String[] request = in.readLine().split(" ");
+            while (!in.readLine().isEmpty()) {
+                // headers are not read
+            }
+            String path = request[1].split("\\?")[0];
+            Matcher image = IMAGE.matcher(path);
+            if (image.matches()) {
+                Path file = Paths.get(catalogueFile()).resolveSibling("images").resolve(image.group(1));
+                if (Files.isRegularFile(file)) {
+                    send(connection, 200, "image/png", Files.readAllBytes(file));
+                    return;
+                }
+            }
+            String html;
+            try {
+                html = image.matches() ? null : page(path);
+            } catch (RuntimeException e) {
+                html = null;
+            }
+            byte[] body = (html == null ? "Not Found" : html).getBytes(StandardCharsets.UTF_8);
+            send(connection, html == null ? 404 : 200, "text/html; charset=utf-8", body);
+        } catch (IOException | RuntimeException e) {
+            // the client went away or sent no request
         }
-        byte[] body = (html == null ? "Not Found" : html).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(html == null ? 404 : 200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+    }
+
+    private static void send(Socket connection, int status, String type, byte[] body) throws IOException {
+        OutputStream out = connection.getOutputStream();
+        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
     }
 
     /** The page at this path, or null for a 404. */
@@ -202,8 +238,7 @@ public final class StandInSite {
 
     private static List<Title> catalogue() throws IOException {
         List<Title> titles = new ArrayList<>();
-        String file = System.getProperty("standin.catalogue", "stubs/site/catalogue.tsv");
-        for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+        for (String line : Files.readAllLines(Paths.get(catalogueFile()), StandardCharsets.UTF_8)) {
             if (line.isBlank() || line.startsWith("#")) {
                 continue;
             }
@@ -219,6 +254,10 @@ public final class StandInSite {
             titles.add(t);
         }
         return titles;
+    }
+
+    private static String catalogueFile() {
+        return System.getProperty("standin.catalogue", "stubs/site/catalogue.tsv");
     }
 
     private static String esc(String text) {

@@ -1,6 +1,6 @@
 // Stand-in host's start (README: mvn test -Dtest=StartApp): starts the stand-in site, launches the
 // app under Robolectric from SplashActivity and, when the update check lets it through, the
-// activity SplashActivity started; lets Home load, prints the texts on the screen and saves
+// activity SplashActivity started; lets Home and its covers load, prints the texts on the screen and saves
 // target/start.png.
 package standin;
 
@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravinor.sawargicms.Activity.SplashActivity;
@@ -46,6 +47,7 @@ public class StartApp extends SiteTest {
         Thread.sleep(500);
         settle();
         View screen = activity.getWindow().getDecorView();
+        await(() -> covered(screen));
         System.out.println("Screen of " + started.getSimpleName() + ":");
         print(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -54,6 +56,24 @@ public class StartApp extends SiteTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved target/start.png");
+    }
+
+    /** Whether every shown ImageView has something to draw, that is, Glide's loads have arrived. */
+    private static boolean covered(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return true;
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() == null) {
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!covered(((ViewGroup) view).getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static void print(View view) {

@@ -35,8 +35,8 @@ public class BookmarkFragmentTest extends SiteTest {
     @Test
     public void listsOpensAndRemovesFavourites() {
         MyDatabaseHelper db = new MyDatabaseHelper(RuntimeEnvironment.getApplication());
-        db.tambahFavourite(SITE + "/kota-hujan-episode-3/", "Kota Hujan", "Episode 3 Sub Indo", "/images/kota-hujan.jpg", SITE + "/kota-hujan-episode-3/");
-        db.tambahFavourite(SITE + "/langit-biru-episode-2/", "Langit Biru", "Episode 2 Sub Indo", "/images/langit-biru.jpg", SITE + "/langit-biru-episode-2/");
+        db.tambahFavourite(SITE + "/kota-hujan-episode-3/", "Kota Hujan", "Episode 3 Sub Indo", "/images/kota-hujan.png", SITE + "/kota-hujan-episode-3/");
+        db.tambahFavourite(SITE + "/langit-biru-episode-2/", "Langit Biru", "Episode 2 Sub Indo", "/images/langit-biru.png", SITE + "/langit-biru-episode-2/");
         MainActivity main = favourites();
         RecyclerView list = main.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());

@@ -1,9 +1,11 @@
 package com.dravinor.sawargicms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,12 +17,15 @@ import org.junit.Test;
 
 public class DetailActivityTest extends SiteTest {
     @Test
-    public void showsTheTitleAndOpensAnEpisode() {
+    public void showsTheTitleAndOpensAnEpisode() throws InterruptedException {
         DetailActivity detail = open(DetailActivity.class, "link", SITE + "/anime/langit-biru/");
         assertEquals("Langit Biru", text(detail.getWindow().getDecorView(), R.id.textViewJudul));
         assertEquals("Action Adventure ", text(detail.getWindow().getDecorView(), R.id.textViewGenre));
         TextView description = detail.findViewById(R.id.textViewDeskripsi);
         assertTrue(description.getText().toString().startsWith("Seorang pilot muda"));
+        ImageView cover = detail.findViewById(R.id.imageView);
+        await(() -> cover.getDrawable() != null);
+        assertNotNull(cover.getDrawable());
 
         TextView more = detail.findViewById(R.id.textViewMore);
         more.performClick();

@@ -80,7 +80,7 @@ public class EpisodeActivityTest extends SiteTest {
             assertTrue(saved.moveToFirst());
             assertEquals("Kota Hujan", saved.getString(1));
             assertEquals("Episode 3 Sub Indo", saved.getString(2));
-            assertEquals("/images/kota-hujan.jpg", saved.getString(3));
+            assertEquals("/images/kota-hujan.png", saved.getString(3));
             assertEquals(SITE + "/kota-hujan-episode-3/", saved.getString(4));
         }
     }
