@@ -94,6 +94,7 @@ public final class StandInSite {
                 // headers are not read
             }
             String path = request[1].split("\\?")[0];
+            String html = null;
             Matcher image = IMAGE.matcher(path);
             if (image.matches()) {
                 Path file = Paths.get(catalogueFile()).resolveSibling("images").resolve(image.group(1));
@@ -101,12 +102,12 @@ public final class StandInSite {
                     send(connection, 200, "image/png", Files.readAllBytes(file));
                     return;
                 }
-            }
-            String html;
-            try {
-                html = image.matches() ? null : page(path);
-            } catch (RuntimeException e) {
-                html = null;
+            } else {
+                try {
+                    html = page(path);
+                } catch (RuntimeException e) {
+                    // a malformed path is not found
+                }
             }
             byte[] body = (html == null ? "Not Found" : html).getBytes(StandardCharsets.UTF_8);
             send(connection, html == null ? 404 : 200, "text/html; charset=utf-8", body);

@@ -20,6 +20,8 @@ import com.dravinor.sawargicms.Activity.SplashActivity;
 import com.dravinor.sawargicms.SiteTest;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,9 +49,14 @@ public class StartApp extends SiteTest {
         Thread.sleep(500);
         settle();
         View screen = activity.getWindow().getDecorView();
-        await(() -> covered(screen));
+        // Glide's loads have arrived when every shown ImageView has something to draw.
+        await(() -> shown(screen).stream().noneMatch(v -> v instanceof ImageView && ((ImageView) v).getDrawable() == null));
         System.out.println("Screen of " + started.getSimpleName() + ":");
-        print(screen);
+        for (View view : shown(screen)) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                System.out.println("  " + ((TextView) view).getText());
+            }
+        }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
@@ -58,35 +65,17 @@ public class StartApp extends SiteTest {
         System.out.println("Saved target/start.png");
     }
 
-    /** Whether every shown ImageView has something to draw, that is, Glide's loads have arrived. */
-    private static boolean covered(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return true;
-        }
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() == null) {
-            return false;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (!covered(((ViewGroup) view).getChildAt(i))) {
-                    return false;
+    /** The view and every view under it that is shown, in drawing order. */
+    private static List<View> shown(View view) {
+        List<View> views = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            views.add(view);
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.addAll(shown(((ViewGroup) view).getChildAt(i)));
                 }
             }
         }
-        return true;
-    }
-
-    private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
-            }
-        }
+        return views;
     }
 }
