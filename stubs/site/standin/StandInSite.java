@@ -216,7 +216,10 @@ public final class StandInSite {
         return wrap("ngirix", html + "</div>");
     }
 
-    /** An episode: player, servers, detail, and a nav whose second link is the title's page. */
+    /**
+     * An episode: player, servers, detail, and a nav whose second link is the title's page. A
+     * one-episode title's nav holds that link alone, written with the slug left out: /anime//.
+     */
     private static String episode(Title t, int n) {
         StringBuilder html = new StringBuilder("<div class=\"menu\"><iframe src=\"")
                 .append(t.servers[0]).append(t.slug).append('-').append(n).append("\"></iframe><div class=\"servers\">");
@@ -225,7 +228,12 @@ public final class StandInSite {
         }
         html.append("</div><div class=\"detail\"><img src=\"").append(t.image).append("\"><strong>").append(esc(t.title))
                 .append(" Episode ").append(n).append(" Sub Indo</strong> ").append(esc(t.description)).append("</div>")
-                .append("<div class=\"nav\"><a href=\"/\">Home</a><a href=\"/anime/").append(t.slug).append("/\">Semua Episode</a>");
+                .append("<div class=\"nav\">");
+        if (t.episodes == 1) {
+            html.append("<a href=\"/anime//\">Semua Episode</a>");
+        } else {
+            html.append("<a href=\"/\">Home</a><a href=\"/anime/").append(t.slug).append("/\">Semua Episode</a>");
+        }
         if (n < t.episodes) {
             html.append("<a href=\"/").append(t.slug).append("-episode-").append(n + 1).append("/\">Next</a>");
         }

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class CategoryActivityTest extends SiteTest {
     @Test
-    public void listsTheGenresTitlesAndOpensOne() {
+    public void listsTheGenresTitlesAndOpensOne() throws ReflectiveOperationException {
         CategoryActivity category = open(CategoryActivity.class, "link", SITE + "/genres/action/");
         RecyclerView titles = category.findViewById(R.id.recyclerView);
         assertEquals(2, titles.getAdapter().getItemCount());
@@ -22,5 +22,9 @@ public class CategoryActivityTest extends SiteTest {
         Intent detail = started(category, DetailActivity.class);
         assertEquals(SITE + "/anime/pedang-senja/", detail.getStringExtra("link"));
         assertEquals("Pedang Senja", detail.getStringExtra("judul"));
+
+        // A pull reloads the page in place of the titles shown.
+        pull(category.findViewById(R.id.swipe));
+        assertEquals(2, titles.getAdapter().getItemCount());
     }
 }

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class DetailActivityTest extends SiteTest {
     @Test
-    public void showsTheTitleAndOpensAnEpisode() throws InterruptedException {
+    public void showsTheTitleAndOpensAnEpisode() throws Exception {
         DetailActivity detail = open(DetailActivity.class, "link", SITE + "/anime/langit-biru/");
         assertEquals("Langit Biru", text(detail.getWindow().getDecorView(), R.id.textViewJudul));
         assertEquals("Action Adventure ", text(detail.getWindow().getDecorView(), R.id.textViewGenre));
@@ -46,5 +46,9 @@ public class DetailActivityTest extends SiteTest {
         assertEquals(SITE + "/langit-biru-episode-1/", episode.getStringExtra("link"));
         assertEquals("Langit Biru", episode.getStringExtra("judul"));
         assertEquals("main", episode.getStringExtra("from"));
+
+        // A pull reloads the episodes in place of those shown.
+        pull(detail.findViewById(R.id.swipe));
+        assertEquals(5, episodes.getAdapter().getItemCount());
     }
 }

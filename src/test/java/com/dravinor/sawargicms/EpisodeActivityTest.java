@@ -55,6 +55,13 @@ public class EpisodeActivityTest extends SiteTest {
     }
 
     @Test
+    public void aNavOfOneSluglessLinkOpensTheTitleFromTheEpisodeLink() {
+        EpisodeActivity episode = episode("sekolah-ajaib", "Sekolah Ajaib", 1);
+        episode.findViewById(R.id.textvIewSemuaEpisode).performClick();
+        assertEquals(SITE + "/anime/sekolah-ajaib/", started(episode, DetailActivity.class).getStringExtra("link"));
+    }
+
+    @Test
     public void withoutGdriveplayerMp4uploadPlaysElseTheFirstServer() {
         assertEquals("https://www.mp4upload.com/embed-kota-hujan-1", played(episode("kota-hujan", "Kota Hujan", 1)));
         assertEquals("https://streamtape.example/e/pedang-senja-1", played(episode("pedang-senja", "Pedang Senja", 1)));

@@ -38,7 +38,7 @@ public class HomeFragmentTest extends SiteTest {
         NestedScrollView scroll = main.findViewById(R.id.nestedScrollView);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
         settle();
-        assertEquals(14, count(main.getWindow().getDecorView(), R.id.recyclerViewTerbaru));
+        assertEquals(13, count(main.getWindow().getDecorView(), R.id.recyclerViewTerbaru));
         assertEquals(4, count(main.getWindow().getDecorView(), R.id.recyclerViewPopular));
 
         main.findViewById(R.id.floatActionButton).performClick();

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +60,17 @@ public abstract class SiteTest {
             shadowOf(getMainLooper()).idle();
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /**
+     * Refreshes as a pull that is let go does: the layout calls its listener once the spinner's
+     * animation ends, which Robolectric does not draw, so the listener is called here.
+     */
+    protected void pull(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        settle();
     }
 
     /** Starts an activity with string extras given as name, value pairs, and settles it. */

@@ -81,6 +81,7 @@ public class CategoryActivity extends AppCompatActivity {
             try {
                 Document document = Jsoup.parse(s);
                 Elements elements = document.getElementsByClass("menu").select("table");
+                item_populars.clear();
 
                 // Each table under class "menu" is one item. The title comes from the td.videsc
                 // link text, and the thumbnail src and href come from td.vithumb.

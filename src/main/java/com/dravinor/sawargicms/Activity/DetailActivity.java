@@ -130,6 +130,7 @@ public class DetailActivity extends AppCompatActivity {
                 textViewJudul.setText(judul);
 
                 Elements elementsGenre = elementImage.select("li");
+                textViewGenre.setText("");
                 for (int i = 0; i < elementsGenre.size(); i++) {
                     String genre = elementsGenre.get(i).text();
                     textViewGenre.append(genre + " ");
@@ -140,6 +141,8 @@ public class DetailActivity extends AppCompatActivity {
                 textViewDeskripsi.setText(deskripsi);
 
                 Elements elementsEpisode = document.getElementsByClass("ep").select("a");
+                arrayepisode.clear();
+                arrayLinkEpisode.clear();
                 // This walks from the last link down to index 1, and index 0 is appended
                 // afterwards, so the grid lists links in reverse page order. For links a0, a1, a2
                 // the result is a2, a1, a0. Both lists grow in step, so one index refers to the

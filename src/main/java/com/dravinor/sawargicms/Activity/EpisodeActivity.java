@@ -136,9 +136,8 @@ public class EpisodeActivity extends AppCompatActivity {
         if (link.equals("/anime//")){
             String[] split = getIntent().getStringExtra("link").replaceAll("https://www.animeindo.cc", "").split("-episode-");
             // For example, a link of the site prefix plus "foo-episode-3" splits to the prefix
-            // plus "foo", which becomes "/animefoo/" because the prefix's trailing slash is
-            // consumed.
-            link = split [0].replaceAll("https://anime-indo.cc/","/anime") +"/";
+            // plus "foo", which becomes "/anime/foo/".
+            link = split [0].replaceAll("https://anime-indo.cc/","/anime/") +"/";
             Log.i("hasilSplit",link);
         }
         return link;
@@ -286,7 +285,7 @@ public class EpisodeActivity extends AppCompatActivity {
                 Elements elements3 = doc.getElementsByClass("menu").select("div.nav").select("a");
                 // Any failure from here on is caught below, leaving detail null so the
                 // all-episodes button stays inactive.
-                if (elements3.size() > 0){
+                if (elements3.size() > 1){
                         detail = getLinkDetail(elements3.get(1).attr("href"));
                 }else{
                     detail = getLinkDetail(elements3.first().attr("href"));

@@ -130,6 +130,7 @@ public class SearchActivity extends AppCompatActivity {
                 }
                 Log.i("getThumb",select.html());
                 listAdapter.notifyDataSetChanged();
+                listAdapter.getFilter().filter(searchView.getQuery());
             }catch (NullPointerException | IndexOutOfBoundsException e){
                 e.getMessage();
             }
@@ -149,6 +150,7 @@ public class SearchActivity extends AppCompatActivity {
     public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> implements Filterable {
         private List<Search_item> searchItems;
         private final List<Search_item> dataListfull;
+        private Filter filter;
         public ListAdapter(List<Search_item> searchItems) {
             this.searchItems = searchItems;
             this.dataListfull = searchItems;
@@ -188,13 +190,15 @@ public class SearchActivity extends AppCompatActivity {
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            // One filter for the list, so that its results come in the order the queries were typed.
+            if (filter == null) filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     String charString = charSequence.toString();
+                    List<Search_item> filtered;
                     // An empty query restores the full list.
                     if (charString.isEmpty()){
-                        searchItems = dataListfull;
+                        filtered = dataListfull;
                     }else{
                         List<Search_item> filterList = new ArrayList<>();
                         for (Search_item row : dataListfull){
@@ -203,21 +207,21 @@ public class SearchActivity extends AppCompatActivity {
                                 filterList.add(row);
                             }
                         }
-                        searchItems = filterList;
+                        filtered = filterList;
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = searchItems;
+                    filterResults.values = filtered;
                     return filterResults;
                 }
 
                 @Override
                 protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                    // The filter assigns searchItems on the worker thread as well; this repeats it
-                    // on the UI thread before notifying.
+                    // searchItems changes only here, on the UI thread, just before notifying.
                     searchItems = (ArrayList<Search_item>) filterResults.values;
                     notifyDataSetChanged();
                 }
             };
+            return filter;
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder{

@@ -68,6 +68,7 @@ public class BookmarkFragment extends Fragment {
                     post_adapter_favorite.notifyDataSetChanged();
                 }
             }
+            cursor.close();
         } catch (IndexOutOfBoundsException e) {
             e.getMessage();
         }
