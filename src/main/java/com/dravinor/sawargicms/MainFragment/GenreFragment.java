@@ -129,9 +129,9 @@ public class GenreFragment extends Fragment {
             public ViewHolder(View itemView) {
                 super(itemView);
                 textViewText = itemView.findViewById(R.id.textView);
-                // The cast requires row_linrLayout in list_episode to be a RelativeLayout; any
-                // other type throws ClassCastException.
-                row_linearlayout = (RelativeLayout) itemView.findViewById(R.id.row_linrLayout);
+                // row_linrLayout in list_episode must be a RelativeLayout; any other type throws
+                // ClassCastException.
+                row_linearlayout = itemView.findViewById(R.id.row_linrLayout);
             }
         }
     }

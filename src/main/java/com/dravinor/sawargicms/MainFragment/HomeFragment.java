@@ -58,7 +58,7 @@ public class HomeFragment extends Fragment {
         itemTerbaru = new ArrayList<>();
         nestedScrollView = view.findViewById(R.id.nestedScrollView);
 
-        swipe = (SwipeRefreshLayout)view.findViewById(R.id.swipe);
+        swipe = view.findViewById(R.id.swipe);
         // The spinner shows during the first load started at the end of this method.
         swipe.setRefreshing(true);
         gridLayoutManager = new GridLayoutManager(getActivity(),2);
