@@ -317,7 +317,9 @@ public class EpisodeActivity extends AppCompatActivity {
      * System UI flag mask used for fullscreen video; also reapplied whenever the system bars
      * change.
      */
-    private static final int FULL_SCREEN_SETTING = 3846;
+    private static final int FULL_SCREEN_SETTING = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE;
 
     private class WebChromeClientCustom extends WebChromeClient {
         private View mCustomView;
@@ -357,7 +359,7 @@ public class EpisodeActivity extends AppCompatActivity {
             this.mOriginalSystemUiVisibility = EpisodeActivity.this.getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = EpisodeActivity.this.getRequestedOrientation();
             this.mCustomViewCallback = paramCustomViewCallback;
-            ((FrameLayout) EpisodeActivity.this.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout) EpisodeActivity.this.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             EpisodeActivity.this.getWindow().getDecorView().setSystemUiVisibility(FULL_SCREEN_SETTING);
             EpisodeActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             // Reapplies fullscreen whenever the system bars reappear, for example after a tap.
