@@ -120,8 +120,7 @@ public class DetailActivity extends AppCompatActivity {
 
                 Document document = Jsoup.parse(s);
                 Elements elementImage = document.getElementsByClass("detail");
-                String mg = elementImage.select("img").attr("src");
-                String img = "https://anime-indo.cc" + mg;
+                String img = "https://anime-indo.cc" + elementImage.select("img").attr("src");
 
                 Glide.with(DetailActivity.this).load(img).into(imageView);
                 Glide.with(DetailActivity.this).load(img).into(imageViewheader);

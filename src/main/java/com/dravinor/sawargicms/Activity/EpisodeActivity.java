@@ -162,9 +162,7 @@ public class EpisodeActivity extends AppCompatActivity {
         }
         webView.getSettings().setJavaScriptEnabled(true);
 
-        WebChromeClientCustom webChromeclient = new WebChromeClientCustom();
-
-        webView.setWebChromeClient(webChromeclient);
+        webView.setWebChromeClient(new WebChromeClientCustom());
 
         webView.setWebViewClient(new WebViewClient(){
             @Override
@@ -232,8 +230,7 @@ public class EpisodeActivity extends AppCompatActivity {
                 Document doc = Jsoup.connect(strings[0]).get();
                 Element e = doc.getElementById("wasu");
                 Elements elements = e.select("div#content-wrap");
-                String dsa = elements.select("div.ngiri").toString();
-                return dsa;
+                return elements.select("div.ngiri").toString();
             }catch (Exception exception){
                 return "";
             }
@@ -245,9 +242,6 @@ public class EpisodeActivity extends AppCompatActivity {
                 relative.setVisibility(View.VISIBLE);
 
                 Document doc = Jsoup.parse(s);
-                Elements e = doc.getElementsByClass("menu").select("iframe");
-
-                String getFrame = e.attr("src");
                 Log.i("getFrame",doc.getElementsByClass("menu").select("iframe").attr("src"));
                 // cari link putaran video
                 Elements p = doc.getElementsByClass("menu").select("div.servers");

@@ -100,8 +100,7 @@ public class SearchActivity extends AppCompatActivity {
                 Document doc = Jsoup.connect(strings[0]).get();
                 Element e = doc.getElementById("wasu");
                 Elements elements = e.select("div#content-wrap");
-                String dsa = elements.select("div.ngiri").toString();
-                return dsa;
+                return elements.select("div.ngiri").toString();
             }catch (Exception exception){
                 return "";
             }
