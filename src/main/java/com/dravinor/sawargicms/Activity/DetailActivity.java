@@ -105,7 +105,7 @@ public class DetailActivity extends AppCompatActivity {
             try {
                 // Any failure becomes an empty string, and parsing that adds nothing.
                 return Jsoup.connect(strings[0]).get().getElementById("wasu").select("div#content-wrap").select("div.ngirix").toString();
-            } catch (Exception C) {
+            } catch (Exception e) {
                 return "";
             }
         }
@@ -119,23 +119,23 @@ public class DetailActivity extends AppCompatActivity {
                 relative.setVisibility(View.VISIBLE);
 
                 Document document = Jsoup.parse(s);
-                Elements elementImage = document.getElementsByClass("detail");
-                String img = "https://anime-indo.cc" + elementImage.select("img").attr("src");
+                Elements elementsDetail = document.getElementsByClass("detail");
+                String img = "https://anime-indo.cc" + elementsDetail.select("img").attr("src");
 
                 Glide.with(DetailActivity.this).load(img).into(imageView);
                 Glide.with(DetailActivity.this).load(img).into(imageViewheader);
 
-                String judul = elementImage.select("h2").text();
+                String judul = elementsDetail.select("h2").text();
                 textViewJudul.setText(judul);
 
-                Elements elementsGenre = elementImage.select("li");
+                Elements elementsGenre = elementsDetail.select("li");
                 textViewGenre.setText("");
                 for (int i = 0; i < elementsGenre.size(); i++) {
                     String genre = elementsGenre.get(i).text();
                     textViewGenre.append(genre + " ");
                 }
 
-                String deskripsi = elementImage.select("p").text();
+                String deskripsi = elementsDetail.select("p").text();
                 Log.i("getHtml", deskripsi);
                 textViewDeskripsi.setText(deskripsi);
 

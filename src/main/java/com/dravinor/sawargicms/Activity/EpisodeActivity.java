@@ -244,45 +244,45 @@ public class EpisodeActivity extends AppCompatActivity {
                 Document doc = Jsoup.parse(s);
                 Log.i("getFrame",doc.getElementsByClass("menu").select("iframe").attr("src"));
                 // cari link putaran video
-                Elements p = doc.getElementsByClass("menu").select("div.servers");
-                Elements elements4 = p.select("a");
+                Elements servers = doc.getElementsByClass("menu").select("div.servers");
+                Elements elementsServer = servers.select("a");
 
                 //cari judul
-                Elements elements2 = doc.getElementsByClass("detail");
+                Elements elementsDetail = doc.getElementsByClass("detail");
 
                 // Stops at the first gdriveplayer or mp4upload link; every other entry reloads the
                 // first server, so with no preferred server the first one ends up playing.
-                for (int i=0; i<elements4.size(); i++){
+                for (int i=0; i<elementsServer.size(); i++){
                     // mecari putaran di gdrive-player
-                    if(elements4.get(i).attr("data-video").startsWith("//gdriveplayer")){
-                        loadVideo(elements4.get(i).attr("data-video"));
+                    if(elementsServer.get(i).attr("data-video").startsWith("//gdriveplayer")){
+                        loadVideo(elementsServer.get(i).attr("data-video"));
                         break;
                         // mecari putaran di mp4upload.com
-                    }else if(elements4.get(i).attr("data-video").startsWith("https://www.mp4upload.com")){
-                        loadVideo(elements4.get(i).attr("data-video"));
+                    }else if(elementsServer.get(i).attr("data-video").startsWith("https://www.mp4upload.com")){
+                        loadVideo(elementsServer.get(i).attr("data-video"));
                         break;
                     }else{
-                        loadVideo(elements4.get(0).attr("data-video"));
+                        loadVideo(elementsServer.get(0).attr("data-video"));
                     }
-                    Log.i("frameget",elements4.get(i).attr("data-video"));
+                    Log.i("frameget",elementsServer.get(i).attr("data-video"));
                 }
 
-                gambar = elements2.select("img").attr("src");
+                gambar = elementsDetail.select("img").attr("src");
                 // gambar is kept as a relative path; it is used both for display and as the stored
                 // favourite image.
                 Glide.with(EpisodeActivity.this).load("https://anime-indo.cc/"+gambar).into(imageView);
                 // The show title from the "judul" extra is stripped so only the episode part
                 // remains.
-                textViewEpisode.setText(elements2.select("strong").text().replace(getIntent().getStringExtra("judul"),""));
-                textViewDeskripsi.setText(elements2.text().replace(elements2.select("strong").text(),""));
-                Log.i("getHtml", elements2.toString());
-                Elements elements3 = doc.getElementsByClass("menu").select("div.nav").select("a");
+                textViewEpisode.setText(elementsDetail.select("strong").text().replace(getIntent().getStringExtra("judul"),""));
+                textViewDeskripsi.setText(elementsDetail.text().replace(elementsDetail.select("strong").text(),""));
+                Log.i("getHtml", elementsDetail.toString());
+                Elements elementsNav = doc.getElementsByClass("menu").select("div.nav").select("a");
                 // Any failure from here on is caught below, leaving detail null so the
                 // all-episodes button stays inactive.
-                if (elements3.size() > 1){
-                        detail = getLinkDetail(elements3.get(1).attr("href"));
+                if (elementsNav.size() > 1){
+                        detail = getLinkDetail(elementsNav.get(1).attr("href"));
                 }else{
-                    detail = getLinkDetail(elements3.first().attr("href"));
+                    detail = getLinkDetail(elementsNav.first().attr("href"));
                 }
             }catch (NullPointerException | IndexOutOfBoundsException | IllegalArgumentException e){
                 e.getMessage();
@@ -342,17 +342,17 @@ public class EpisodeActivity extends AppCompatActivity {
 
         @SuppressLint("SourceLockedOrientationActivity")
         @Override
-        public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
+        public void onShowCustomView(View view, CustomViewCallback callback) {
 
             // A second show request while one is already shown closes it instead of replacing it.
             if (this.mCustomView != null) {
                 onHideCustomView();
                 return;
             }
-            this.mCustomView = paramView;
+            this.mCustomView = view;
             this.mOriginalSystemUiVisibility = EpisodeActivity.this.getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = EpisodeActivity.this.getRequestedOrientation();
-            this.mCustomViewCallback = paramCustomViewCallback;
+            this.mCustomViewCallback = callback;
             ((FrameLayout) EpisodeActivity.this.getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             EpisodeActivity.this.getWindow().getDecorView().setSystemUiVisibility(FULL_SCREEN_SETTING);
             EpisodeActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

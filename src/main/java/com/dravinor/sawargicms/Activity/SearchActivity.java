@@ -121,13 +121,13 @@ public class SearchActivity extends AppCompatActivity {
                 Document doc = Jsoup.parse(s);
                 Elements e = doc.getElementsByClass("menu");
                 Elements elements = e.select("div.anime-list");
-                Elements select = elements.select("li");
-                for (int i = 0;i <select.size();i++){
-                    String title = select.get(i).select("a").text();
-                    String link = select.get(i).select("a").attr("href");
+                Elements titles = elements.select("li");
+                for (int i = 0;i <titles.size();i++){
+                    String title = titles.get(i).select("a").text();
+                    String link = titles.get(i).select("a").attr("href");
                     searchItems.add(new Search_item(title,link));
                 }
-                Log.i("getThumb",select.html());
+                Log.i("getThumb",titles.html());
                 listAdapter.notifyDataSetChanged();
                 listAdapter.getFilter().filter(searchView.getQuery());
             }catch (NullPointerException | IndexOutOfBoundsException e){

@@ -30,7 +30,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        new Description().execute();
+        new CheckUpdateTask().execute();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class SplashActivity extends AppCompatActivity {
         finish();
     }
 
-    private class Description extends AsyncTask<Void, Void, Void> {
+    private class CheckUpdateTask extends AsyncTask<Void, Void, Void> {
         String desc;
         @Override
         protected void onPreExecute() {
@@ -53,13 +53,13 @@ public class SplashActivity extends AppCompatActivity {
             try {
 
                 Document doc = Jsoup.connect("https://updates.example/p/update.html").get();
-                Elements p = doc.getElementsByClass("update");
-                Log.i("splashResult",String.valueOf(p));
-                Elements select = p.select("a");
+                Elements update = doc.getElementsByClass("update");
+                Log.i("splashResult",String.valueOf(update));
+                Elements anchors = update.select("a");
                 // Reads the "tittle" attribute as spelled on the update page; if no anchor
                 // matches, both values are empty strings.
-                version = select.attr("tittle");
-                link = select.attr("href");
+                version = anchors.attr("tittle");
+                link = anchors.attr("href");
             } catch (IOException e) {
                 e.printStackTrace();
                 isError = "error";
